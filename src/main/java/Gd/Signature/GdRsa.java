@@ -63,7 +63,7 @@ public class GdRsa{
 	 * @param privateKey
 	 *            私钥
 	 * 
-	 * @return 签名,失败时为null
+	 * @return 签名,失败时抛出异常
 	 * 
 	 */
 	private static byte[] getSignature(byte[] summary, String privateKey) {
@@ -86,7 +86,7 @@ public class GdRsa{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException("签名失败", e);
 		}
 	}
 	

@@ -67,4 +67,9 @@ public class GdRsaTest {
 		GdRsa.getNewMsgWithSignature("<Head></Head>", "");
 	}
 
+	@Test(expected = RuntimeException.class)
+	public void malformedKeyThrows() {
+		GdRsa.getSignature("<Head></Head>", "AAAA");
+	}
+
 }
