@@ -39,12 +39,12 @@ public class GdRsa{
 	}
 	
 	public static String getSignature(String msg, String key) {
-		return encodeBase64(getSignature(getKeyBytes(msg), key));
+		return encodeBase64(getSignature(getUtf8Bytes(msg), key));
 	}
 	
 	
 	//按UTF-8取字节
-	private static byte[] getKeyBytes(String msg){
+	private static byte[] getUtf8Bytes(String msg){
 		try {
 			return msg.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
