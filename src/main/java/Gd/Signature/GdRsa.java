@@ -69,7 +69,7 @@ public class GdRsa{
 	private static byte[] getSignature(byte[] summary, String privateKey) {
 		try {
 			// 解密由base64编码的私钥
-			byte[] keyBytes = str2BASE64(privateKey);
+			byte[] keyBytes = decodeBase64(privateKey);
 
 			// 构造PKCS8EncodedKeySpec对象
 			PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
@@ -100,7 +100,7 @@ public class GdRsa{
 	 * @return 字节数组
 	 * @throws Exception
 	 */
-	private static byte[] str2BASE64(String key) throws Exception {
+	private static byte[] decodeBase64(String key) throws Exception {
 
 		return Base64.decode(key);
 
