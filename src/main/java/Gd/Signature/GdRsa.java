@@ -25,7 +25,7 @@ public class GdRsa{
 		Pattern pattern = Pattern.compile(regEx); 
         Matcher matcher = pattern.matcher(oldMsg); 
         if(matcher.find()){
-        	oldMsg = matcher.replaceFirst(Matcher.quoteReplacement(matcher.group(1)+matcher.group(3)));;
+        	oldMsg = matcher.replaceFirst(Matcher.quoteReplacement(matcher.group(1)+matcher.group(3)));
         }
         
         //签字
